@@ -1,5 +1,7 @@
 package elmerio;
 
+import edu.princeton.cs.introcs.StdAudio;
+
 public class AudioFunctions {
     static void rettenet(String filename, double ... lambda){
         double[] In = StdAudio.read(filename);

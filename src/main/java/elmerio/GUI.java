@@ -433,8 +433,7 @@ public final class GUI {
                     data[i + offset] = soundPiece[i];
                 offset += soundPiece.length;
             }
-            player.save(file, data);
-            exported = true;
+            exported = player.save(file, data);
         }
         fileChooser.removeChoosableFileFilter(soundFilter);
         fileChooser.setFileFilter(fileChooser.getAcceptAllFileFilter());

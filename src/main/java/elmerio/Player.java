@@ -16,6 +16,8 @@ import javax.sound.sampled.SourceDataLine;
 import javax.sound.sampled.TargetDataLine;
 import javax.sound.sampled.UnsupportedAudioFileException;
 
+import edu.princeton.cs.introcs.StdAudio;
+
 public class Player {
     public final int sampleRate = 44100;
     public final int bitsPerSample = 16;
