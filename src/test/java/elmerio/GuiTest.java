@@ -199,7 +199,7 @@ public class GuiTest {
         onEdt(() -> sliders.get(1).setValue(5));
         assertEquals(6, GUI.PW.P.length);
         onEdt(() -> sliders.get(2).setValue(40));
-        assertEquals(0.2484902028828334 * Math.pow(90d / 40, 2), GUI.PW.P[0].l, 1e-12);
+        assertEquals(90d / 40, 2 * Math.PI * Math.sqrt(GUI.PW.P[0].l / Pendulum.g), 1e-9);
         onEdt(() -> sliders.get(0).setValue(60));
         assertEquals(600, sliders.get(4).getMaximum());
         assertTrue(((TitledBorder) sliders.get(0).getBorder()).getTitle().contains("= 60 s"));
