@@ -15,6 +15,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
+import java.lang.reflect.InvocationTargetException;
 import java.text.NumberFormat;
 import java.util.Hashtable;
 import java.util.Locale;
@@ -417,12 +418,17 @@ public final class GUI {
         }
     }
     
-    private static boolean exportSound(){
+    private static boolean exportSound() throws InterruptedException, InvocationTargetException{
         boolean exported = false; //történt-e exportálás
-        fileChooser.addChoosableFileFilter(soundFilter);
-        fileChooser.setFileFilter(soundFilter);
-        int returnVal = fileChooser.showSaveDialog(frame);
-        if(returnVal == JFileChooser.APPROVE_OPTION){
+        final int[] returnVal = new int[1];
+        SwingUtilities.invokeAndWait(new Runnable(){ //a fájlválasztó az eseménykezelő szálon fut
+                public void run(){
+                    fileChooser.addChoosableFileFilter(soundFilter);
+                    fileChooser.setFileFilter(soundFilter);
+                    returnVal[0] = fileChooser.showSaveDialog(frame);
+                }
+            });
+        if(returnVal[0] == JFileChooser.APPROVE_OPTION){
             File file = fileChooser.getSelectedFile();
             ElmeRio pw = new ElmeRio(n,tau,N,alpha0,linear);
             byte[] data = new byte[2*sampleRate*tau];
@@ -435,8 +441,12 @@ public final class GUI {
             }
             exported = player.save(file, data);
         }
-        fileChooser.removeChoosableFileFilter(soundFilter);
-        fileChooser.setFileFilter(fileChooser.getAcceptAllFileFilter());
+        SwingUtilities.invokeAndWait(new Runnable(){
+                public void run(){
+                    fileChooser.removeChoosableFileFilter(soundFilter);
+                    fileChooser.setFileFilter(fileChooser.getAcceptAllFileFilter());
+                }
+            });
         return exported;
     }
 

@@ -55,9 +55,9 @@ public class Pendulum {
     byte[] getSoundArray(int soundStep){
         byte[] er = new byte[(int)(44100*2*soundStep/1000d)];//a dt idővel megegyező hosszú, 2-essel szorozva, mert két byte egy sample
         for (int i = 0; i < er.length; i++) {
-            er[i] = sound[(i+currentSoundPosition)%44100];
+            er[i] = sound[(i+currentSoundPosition)%sound.length];
         }
-        currentSoundPosition = (currentSoundPosition + er.length) % 44100;
+        currentSoundPosition = (currentSoundPosition + er.length) % sound.length;
         return er;
     }
 

@@ -34,4 +34,14 @@ public class ElmeRioTest {
         p.calculate(90d / 52 / 4); //negyed periódus: a függőleges helyzetben
         assertFalse(p.playSound);
     }
+
+    @Test
+    public void soundArrayLoopsWholeSecond() {
+        Pendulum p = new ElmeRio(15, 90, 52, 10, false).P[1];
+        //az egymás utáni darabok körbe a teljes egy másodperces hangot adják
+        int k = 0;
+        for (int step = 0; step < 40; step++)
+            for (byte b : p.getSoundArray(GUI.soundStep))
+                assertEquals(p.sound[k++ % p.sound.length], b);
+    }
 }

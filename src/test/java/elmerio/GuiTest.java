@@ -17,6 +17,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -115,6 +116,10 @@ public class GuiTest {
 
     private static JFileChooser save(File file) throws Exception {
         JFileChooser chooser = dialogWith(JFileChooser.class, c -> true);
+        //a mentési ablakot az eseménykezelő szál mutatja
+        boolean[] shownOnEdt = new boolean[1];
+        onEdt(() -> shownOnEdt[0] = Arrays.toString(new Throwable().getStackTrace()).contains("showSaveDialog"));
+        assertTrue(shownOnEdt[0]);
         onEdt(() -> chooser.setSelectedFile(file));
         SwingUtilities.invokeLater(chooser::approveSelection);
         return chooser;
