@@ -18,20 +18,20 @@ public class ElmeRio {
         this.n = n;
         this.Tau = Tau;
         this.N = N;
-        double L0 = 0.4969804057656668 * Math.pow(Tau/(N+0),2d);// g/(2π²) · (Tau/N)²
+        double L0 = Pendulum.g/(2*Math.PI*Math.PI) * Math.pow(Tau/(N+0),2d);
         if (n != 0)
             d = L0/n;
         else
             d = L0/2d;
         this.alpha0 = alpha0;
         P = new Pendulum[n+1];
-        r = 0.015707963267948967 * L0;// π/200 · L0
+        r = Math.PI/200 * L0;
 
         double frq0 = 2*110;
         for (int i = 0; i < n+1; i++) {
             double l;
             if (!linear){
-                l = 0.2484902028828334 * Math.pow(Tau/(N+i),2d);// g/(4π²) · (Tau/(N+i))²: Tau idő alatt N+i lengés
+                l = Pendulum.g/(4*Math.PI*Math.PI) * Math.pow(Tau/(N+i),2d);// Tau idő alatt N+i lengés
             } else{
                 l = ((L0/2d) - (i * (L0/2d) * 1d / (2*n+0d)));
             }
