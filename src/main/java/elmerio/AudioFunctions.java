@@ -67,12 +67,12 @@ public class AudioFunctions {
 
     static void cut(String filename, double from, double to){
         double[] In = StdAudio.read(filename);
-        int N = (int)(44100d*(to-from));
+        int N = (int)(StdAudio.SAMPLE_RATE*(to-from));
 
         double[] Out = new double[N+1];
 
         for (int i = 0; i <= N; i++) {
-            Out[i] = In[(int)(from*44100d)+i];
+            Out[i] = In[(int)(from*StdAudio.SAMPLE_RATE)+i];
         }
 
         StdAudio.save(filename+"-"+from+"-"+to+".wav", Out);

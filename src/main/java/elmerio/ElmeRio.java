@@ -69,7 +69,7 @@ public class ElmeRio {
     }
 
     void play(Player player, int soundStep) {
-        byte[] T = new byte[(int)(44100 * soundStep * 2/1000d)];
+        byte[] T = new byte[(int)(GUI.sampleRate * soundStep * 2/1000d)];
         //I. Vegyünk hozzá minden szélső helyzetben lévő inga hangját.
         for (int i = 0; i <= n; i++)
             if(P[i].playSound){
@@ -83,7 +83,7 @@ public class ElmeRio {
     }
 
     byte[] getSound(double t, int soundStep) {
-        byte[] T = new byte[(int)(44100 * soundStep * 2/1000d)];
+        byte[] T = new byte[(int)(GUI.sampleRate * soundStep * 2/1000d)];
         //I. Vegyünk hozzá minden szélső helyzetben lévő inga hangját.
         for (int i = 0; i <= n; i++) {
             P[i].calculate(t);

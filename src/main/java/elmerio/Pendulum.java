@@ -40,9 +40,9 @@ public class Pendulum {
         this.colorWhenSound = Color.BLUE;
 
         // Egy másodpercnyi szinuszhang, az ingák számával leosztva
-        double[] T1 = new double[44100];
+        double[] T1 = new double[GUI.sampleRate];
         for (int i = 0; i < T1.length; i++)
-            T1[i] = Math.sin(2 * Math.PI * i * frq / 44100) / (GUI.n+1);
+            T1[i] = Math.sin(2 * Math.PI * i * frq / GUI.sampleRate) / (GUI.n+1);
 
         this.sound = new byte[T1.length*2];
         for (int i =0; i < T1.length; i++){
@@ -53,7 +53,7 @@ public class Pendulum {
     }
 
     byte[] getSoundArray(int soundStep){
-        byte[] er = new byte[(int)(44100*2*soundStep/1000d)];//a dt idővel megegyező hosszú, 2-essel szorozva, mert két byte egy sample
+        byte[] er = new byte[(int)(GUI.sampleRate*2*soundStep/1000d)];//a dt idővel megegyező hosszú, 2-essel szorozva, mert két byte egy sample
         for (int i = 0; i < er.length; i++) {
             er[i] = sound[(i+currentSoundPosition)%sound.length];
         }
