@@ -19,12 +19,12 @@ class SideDrawPanel extends JPanel {
     }
 
     public Dimension getPreferredSize() {
-        return new Dimension(600, 600);
+        return new Dimension(GUI.size, GUI.size);
     }
 
     public void paintComponent(Graphics g) {
         super.paintComponent(g);
-        Draw D = new Draw((Graphics2D) g, 600, 600);
+        Draw D = new Draw((Graphics2D) g, GUI.size, GUI.size);
         // 30 fokig állandó a képkocka
         if (0 <= GUI.alpha0 && GUI.alpha0 <= 30)
             D.setScale(-GUI.PW.P[0].l*.5d,GUI.PW.P[0].l*.5d,-GUI.PW.P[0].l,0d);

@@ -19,12 +19,12 @@ class TopDrawPanel extends JPanel {
     }
 
     public Dimension getPreferredSize() {
-        return new Dimension(600, 600);
+        return new Dimension(GUI.size, GUI.size);
     }
 
     public void paintComponent(Graphics g) {
         super.paintComponent(g);
-        Draw D = new Draw((Graphics2D) g, 600, 600);
+        Draw D = new Draw((Graphics2D) g, GUI.size, GUI.size);
         double w = GUI.PW.P[0].l;
         D.setScale(-w, w, 0d, 2 * w);
 
